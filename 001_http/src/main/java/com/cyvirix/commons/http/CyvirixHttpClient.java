@@ -95,6 +95,7 @@ public class CyvirixHttpClient extends DefaultHttpClient {
 
 	public void setUserAgent(String userAgent) {
 		this.userAgent = userAgent;
+		HttpProtocolParams.setUserAgent(getParams(), userAgent);
 	}
 
 	/** 设置所有路由的最大连接数 */
