@@ -781,7 +781,7 @@ public class ExcelRead {
                         ret = StringUtil.parseToDate(str);
                         break;
 
-                    } catch (ExcelException e) {
+                    } catch (RunException e) {
                         throw new ExcelException("“" + getHeadName(index) + "”格式错误，“" + cell.getStringCellValue() + "”不是日期时间类型！");
                     }
                 }

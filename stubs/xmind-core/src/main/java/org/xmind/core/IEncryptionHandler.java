@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the XMind core library (no registry serves it): only the members that
+ * cyvirix commons calls, writing and reading real .xmind files in the XMind 8 layout.
+ */
+package org.xmind.core;
+
+/** Gives the password of an encrypted workbook. */
+public interface IEncryptionHandler {
+
+    String retrievePassword() throws CoreException;
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the XMind core library (no registry serves it): only the members that
+ * cyvirix commons calls, writing and reading real .xmind files in the XMind 8 layout.
+ */
+package org.xmind.core;
+
+import java.io.InputStream;
+
+public interface IFileEntry {
+
+    String getPath();
+
+    InputStream getInputStream();
+}

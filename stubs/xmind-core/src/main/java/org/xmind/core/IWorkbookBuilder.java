@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the XMind core library (no registry serves it): only the members that
+ * cyvirix commons calls, writing and reading real .xmind files in the XMind 8 layout.
+ */
+package org.xmind.core;
+
+import java.io.IOException;
+
+import org.xmind.core.io.ByteArrayStorage;
+
+public interface IWorkbookBuilder {
+
+    IWorkbook createWorkbook();
+
+    IWorkbook loadFromPath(String path, ByteArrayStorage storage, IEncryptionHandler encryptionHandler)
+            throws IOException, CoreException;
+}

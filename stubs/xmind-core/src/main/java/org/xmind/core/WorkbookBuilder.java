@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the XMind core library (no registry serves it): only the members that
+ * cyvirix commons calls, writing and reading real .xmind files in the XMind 8 layout.
+ */
+package org.xmind.core;
+
+import java.io.IOException;
+
+import org.xmind.core.io.ByteArrayStorage;
+
+class WorkbookBuilder implements IWorkbookBuilder {
+
+    public IWorkbook createWorkbook() {
+        return new Workbook(new ByteArrayStorage());
+    }
+
+    /** Encrypted workbooks are not supported, so the handler is never asked. */
+    public IWorkbook loadFromPath(String path, ByteArrayStorage storage, IEncryptionHandler encryptionHandler)
+            throws IOException, CoreException {
+        return Workbook.load(path, storage);
+    }
+}
