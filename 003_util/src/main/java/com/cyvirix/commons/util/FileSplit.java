@@ -1,10 +1,15 @@
 package com.cyvirix.commons.util;
 
 import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -39,11 +44,32 @@ public class FileSplit {
         }
         FileUtil fileUtil = new FileUtil();
         BufferedReader bufReader = null;
+        BufferedWriter part = null;
         try {
             bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName)));
+            // 拆分文件命名为 原文件名_序号.扩展名，序号从 1 开始，与原文件在同一目录
+            long fileNo = 0;
+            long rows = 0;
+            String line;
+            while ((line = bufReader.readLine()) != null) {
+                // 有内容时才创建新文件，行数正好整除时不会产生空文件
+                if (null == part) {
+                    part = new BufferedWriter(new OutputStreamWriter(
+                            new FileOutputStream(fileUtil.createNewNname(fileName, "_" + (++fileNo)))));
+                }
+                part.write(line + "\n");
+                if (++rows == fileRows) {
+                    part.close();
+                    part = null;
+                    rows = 0;
+                }
+            }
 
             LOGGER.info("dddd");
         } finally {
+            if (null != part) {
+                part.close();
+            }
             if (null != bufReader) {
                 bufReader.close();
             }
@@ -77,6 +103,33 @@ public class FileSplit {
             fileUtil.mkdirs(toDir);
         }
 
+        // 拆分文件命名为 toDir/原文件名_序号.扩展名，序号从 1 开始
+        String partName = toDir + "/" + new File(fileName).getName();
+        byte[] buffer = new byte[8192];
+        long fileNo = 0;
+        long left = 0;  // 当前拆分文件还能写入的字节数
+        OutputStream part = null;
+        InputStream in = new FileInputStream(fileName);
+        try {
+            int len;
+            while ((len = in.read(buffer, 0, (int) Math.min(buffer.length, 0 == left ? size : left))) > 0) {
+                // 有内容时才创建新文件，大小正好整除时不会产生空文件
+                if (0 == left) {
+                    if (null != part) {
+                        part.close();
+                    }
+                    part = new FileOutputStream(fileUtil.createNewNname(partName, "_" + (++fileNo)));
+                    left = size;
+                }
+                part.write(buffer, 0, len);
+                left -= len;
+            }
+        } finally {
+            if (null != part) {
+                part.close();
+            }
+            in.close();
+        }
         return true;
     }
 
