@@ -48,7 +48,7 @@ public class XmindWrite {
         setTopicInfo(workbook, rootTopic, attached);
 
         //设置根的外部结构
-        rootTopic.setStructureClass(structureEnum.getValue());
+        rootTopic.setStructureClass(structureEnum.getStructureClass());
 
         //递归构造子元素
         recursivelyBuildSubtopic(workbook, rootTopic, attached.getChildren());
@@ -104,7 +104,7 @@ public class XmindWrite {
         //标记
         if (attached.getMarkers() != null){
             for (MarkerEnum markerId :attached.getMarkers()) {
-                topic.addMarker(markerId.getValue());
+                topic.addMarker(markerId.getId());
             }
         }
 
@@ -139,7 +139,7 @@ public class XmindWrite {
             }
 
             if (attached.getImage().getAlignment() != null){
-                image.setAlignment(attached.getImage().getAlignment().getValue());
+                image.setAlignment(attached.getImage().getAlignment().getAlign());
             }
         }
 
