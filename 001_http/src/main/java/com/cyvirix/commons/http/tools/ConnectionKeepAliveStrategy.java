@@ -24,6 +24,7 @@ public class ConnectionKeepAliveStrategy implements org.apache.http.conn.Connect
 				try {
 					return Long.parseLong(element.getValue()) * 1000;
 				} catch (NumberFormatException e) {
+					// timeout 不是数字时使用默认时间
 				}
 			}
 		}
