@@ -246,11 +246,14 @@ public class CyvirixHttpClient extends DefaultHttpClient {
 				entity = null;
 				result.setContent(content);
 			} else if (status != null && status.getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
-				// Only 302 is followed, as a new GET without the context or the original body.
-				// Each further 302 recurses once more, and the result holds the last response's
-				// headers and status.
+				// Only 302 is followed, as a new GET without the context or the original body,
+				// to the Location resolved against the request's URI. The 302's entity is released
+				// first, so a pool of one connection per host can serve the GET. Each further 302
+				// recurses once more, and the result holds the last response's headers and status.
 				String redirectURL = response.getFirstHeader("location").getValue();
-				HttpGet redirectGet = new HttpGet(redirectURL);
+				EntityUtils.consume(entity);
+				entity = null;
+				HttpGet redirectGet = new HttpGet(request.getURI().resolve(redirectURL));
 				result = httpExecute(redirectGet, null, charset);
 			} else {
 				// For any other status the content stays unset, so the httpPost and httpGet

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -82,7 +83,7 @@ public class CyvirixHttpClientTest {
 			ex.getResponseHeaders().add("X-Why", "gone");
 		} else if (path.equals("/redirect")) {
 			code = 302;
-			ex.getResponseHeaders().add("Location", base + "/target");
+			ex.getResponseHeaders().add("Location", "/target");
 		} else if (path.equals("/set")) {
 			ex.getResponseHeaders().add("Set-Cookie", "sid=abc; Path=/");
 		} else if (path.equals("/gzip")) {
@@ -121,7 +122,12 @@ public class CyvirixHttpClientTest {
 		assertEquals("hello /form", client.httpPost(base + "/form", new HttpParameter().put("a", "1").put("b", "中")));
 		assertEquals("POST", last.getRequestMethod());
 		assertEquals("a=1&b=%E4%B8%AD", lastBody);
-		assertEquals("hello /target", client.httpPost(base + "/redirect", new HttpParameter().put("x", "y")));
+		CyvirixHttpClient onePerHost = CyvirixHttpClient.createDefaultClient(1000, 1000, 10, 1);
+		try {
+			assertEquals("hello /target", onePerHost.httpPost(base + "/redirect", new HttpParameter().put("x", "y")));
+		} finally {
+			onePerHost.close();
+		}
 		assertEquals("GET", last.getRequestMethod());
 	}
 
@@ -161,6 +167,12 @@ public class CyvirixHttpClientTest {
 		client.setRequestGlobalCookies();
 		client.httpGet(base + "/page");
 		assertEquals("g=1", header("Cookie"));
+		client.allowCookiePolicy();
+		HttpContext both = CyvirixHttpClient.createCookiesContext();
+		client.httpExecute(new HttpGet(base + "/set"), both, null);
+		client.httpExecute(new HttpGet(base + "/page"), both, null);
+		assertEquals(Collections.singletonList("sid=abc"), last.getRequestHeaders().get("Cookie"));
+		client.disallowCookiePolicy();
 		client.removeRequestGlobalCookies();
 		client.httpGet(base + "/page");
 		assertNull(header("Cookie"));

@@ -32,7 +32,7 @@ public class RequestCookiesInterceptor implements HttpRequestInterceptor {
 			}
 			value.append(cookie.getName()).append('=').append(cookie.getValue());
 		}
-		request.addHeader("Cookie", value.toString());
+		request.setHeader("Cookie", value.toString());
 	}
 
 }
