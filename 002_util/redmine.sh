@@ -29,11 +29,18 @@ SEL
   apt-get install -y -qq --no-install-recommends redmine redmine-sqlite thin >/dev/null
 fi
 
+# A busy timeout, so a request waits for a lock that another thread holds instead of failing
+# with "database is locked".
+db=/etc/redmine/default/database.yml
+grep -q '^  timeout:' "$db" || sed -i 's/^  adapter: sqlite3$/&\n  timeout: 10000/' "$db"
+
 cd "$root"
-# Idempotent: the REST API on, the admin usable, a regular user "dev" who is Manager of the
-# public project "studio", a version and an issue custom field.
+# Idempotent: the REST API on, no mail notifications (their background jobs), the admin usable,
+# a regular user "dev" who is Manager of the public project "studio" and may create issues in
+# any status, a version and an issue custom field.
 runuser -u www-data -- bin/rails runner -e production - > "$here/redmine.properties.new" <<'RUBY'
 Setting.rest_api_enabled = '1'
+Setting.notified_events = []
 admin = User.find_by(login: 'admin')
 admin.update_column(:must_change_passwd, false)
 user = User.find_by(login: 'dev') || User.new(firstname: 'Dev', lastname: 'User', mail: 'dev@example.invalid').tap do |u|
@@ -44,7 +51,11 @@ end
 project = Project.find_by(identifier: 'studio') ||
   Project.create!(name: 'studio', identifier: 'studio', is_public: true,
                   tracker_ids: Tracker.pluck(:id), enabled_module_names: ['issue_tracking'])
-Member.create!(project: project, user: user, role_ids: [Role.find_by(name: 'Manager').id]) unless Member.exists?(project: project, user: user)
+manager = Role.find_by(name: 'Manager')
+Member.create!(project: project, user: user, role_ids: [manager.id]) unless Member.exists?(project: project, user: user)
+Tracker.all.to_a.product(IssueStatus.all.to_a).each do |tracker, status|
+  WorkflowTransition.find_or_create_by!(role: manager, tracker: tracker, old_status_id: 0, new_status: status)
+end
 version = project.versions.find_by(name: '1.0') || project.versions.create!(name: '1.0')
 field = IssueCustomField.find_by(name: 'reviewer') ||
   IssueCustomField.create!(name: 'reviewer', field_format: 'string', is_for_all: true, tracker_ids: Tracker.pluck(:id))

@@ -324,7 +324,20 @@ public class RedmineHelper {
             issue.setTargetVersion(version);
         }
 
-        // Same parsing rules as in createIssue; bad entries are skipped without error.
+        // Custom fields are matched by name. An unknown name throws before any watcher is posted and
+        // before update runs, so none of the changes are saved.
+        if (customField != null) {
+            for (Map.Entry<String, String> entry : customField.entrySet()) {
+                CustomField field = issue.getCustomFieldByName(entry.getKey());
+                if (field == null) {
+                    throw new RuntimeException("Custom Field '" + entry.getKey() + "' is not found.");
+                }
+                field.setValue(entry.getValue());
+            }
+        }
+
+        // Same parsing rules as in createIssue; bad entries are skipped without error. Each
+        // watcher is posted at once, before update runs.
         if (StringUtil.isNotBlank(watchers)) {
             for (String s : watchers.split(",")) {
                 if (StringUtil.isNotBlank(s)) {
@@ -333,18 +346,6 @@ public class RedmineHelper {
                     } catch (NumberFormatException e) {
                     }
                 }
-            }
-        }
-
-        // Custom fields are matched by name. An unknown name throws before update runs, so none of
-        // the changes are saved.
-        if (customField != null) {
-            for (Map.Entry<String, String> entry : customField.entrySet()) {
-                CustomField field = issue.getCustomFieldByName(entry.getKey());
-                if (field == null) {
-                    throw new RuntimeException("Custom Field '" + entry.getKey() + "' is not found.");
-                }
-                field.setValue(entry.getValue());
             }
         }
 

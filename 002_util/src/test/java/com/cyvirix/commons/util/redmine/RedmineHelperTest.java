@@ -111,13 +111,14 @@ public class RedmineHelperTest {
     @Test
     public void createIssue() throws RedmineException {
         int parent = create("create parent", null).getId();
-        Issue created = helper.createIssue("studio", id("trackerId"), parent, null, null, id("priorityId"), null,
+        Issue created = helper.createIssue("studio", id("trackerId"), parent, null, id("closedStatusId"), id("priorityId"), null,
                 id("versionId"), value("adminId") + ",x,,", "created", "the description");
         Issue issue = helper.getIssueByUserRole(created.getId(), Include.watchers);
         assertEquals("created", issue.getSubject());
         assertEquals("the description", issue.getDescription());
         assertEquals(Integer.valueOf(id("trackerId")), issue.getTracker().getId());
         assertEquals(Integer.valueOf(id("priorityId")), issue.getPriorityId());
+        assertEquals(Integer.valueOf(id("closedStatusId")), issue.getStatusId());
         assertEquals(Integer.valueOf(id("versionId")), issue.getTargetVersion().getId());
         assertEquals(Integer.valueOf(parent), issue.getParentId());
         assertEquals(Collections.singleton(id("adminId")), watcherIds(issue));
@@ -138,11 +139,13 @@ public class RedmineHelperTest {
     public void updateIssue() throws RedmineException {
         int id = create("before", null).getId();
         try {
-            helper.updateIssueById(id, null, null, null, null, null, Collections.singletonMap("no such field", "v"), null, "lost", null);
+            helper.updateIssueById(id, null, null, null, null, value("adminId"), Collections.singletonMap("no such field", "v"), null, "lost", null);
             fail();
         } catch (RuntimeException expected) {
         }
-        assertEquals("before", helper.getIssueByUserRole(id).getSubject());
+        Issue refused = helper.getIssueByAdminRole(id, Include.watchers);
+        assertEquals("before", refused.getSubject());
+        assertEquals(Collections.emptySet(), watcherIds(refused));
 
         helper.updateIssueById(id, null, null, id("versionId"), 2.5f, value("adminId"),
                 Collections.singletonMap(value("customField"), "ann"), "a note", "after", null);
