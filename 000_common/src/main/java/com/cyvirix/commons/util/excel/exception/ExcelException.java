@@ -1,12 +1,9 @@
 package com.cyvirix.commons.util.excel.exception;
 
 /**
- * Excel 异常
+ * Excel 异常（受检异常，调用方须处理或声明）
  */
 public class ExcelException extends Exception {
-    /**
-     * Checked, so callers must handle or declare it.
-     */
     public ExcelException() {
     }
 
