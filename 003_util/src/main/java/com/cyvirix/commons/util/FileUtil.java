@@ -53,7 +53,9 @@ public class FileUtil {
         if (file.exists()) {
             // Only a plain file or an empty directory is removed. A non-empty directory raises
             // IOException, and nothing inside it is touched.
-            if (file.isDirectory() && file.listFiles().length != 0) {
+            // A directory that cannot be listed is left to file.delete(), which fails on it unless it
+            // is empty.
+            if (file.isDirectory() && null != file.listFiles() && file.listFiles().length != 0) {
                 throw new IOException("指定删除的路径非空！" + pathname);
             } else {
                 if (file.delete()) {
@@ -77,6 +79,11 @@ public class FileUtil {
         if (file.exists()) {
             if (file.isDirectory()) {
                 File[] fileList = file.listFiles();
+                // listFiles() gives null when the directory cannot be read; its children are then
+                // skipped like any other failure.
+                if (null == fileList) {
+                    fileList = new File[0];
+                }
                 // Children go before their parent because File.delete() only removes empty
                 // directories. Failures on a child are not reported here; they show up only as
                 // false from the final delete below.
@@ -358,8 +365,11 @@ public class FileUtil {
         }
         // The text is encoded with the platform default charset.
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, append)));
-        out.write(str);
-        out.close();
+        try {
+            out.write(str);
+        } finally {
+            out.close();
+        }
 
         return true;
     }

@@ -5,7 +5,6 @@ import com.cyvirix.commons.util.excel.exception.ExcelException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.apache.poi.hssf.usermodel.DVConstraint;
@@ -192,11 +191,11 @@ public class ExcelWrite {
         int currentRowNum = 0;
         if (existHead) {
             // This is the 1-based position of the last body row. With headRow 2, a head, and three
-            // bodies, totalRow is 6, so 6 - 2 - 1 = 3, which is bodys.get(2). At least one body
-            // row must exist.
+            // bodies, totalRow is 6, so 6 - 2 - 1 = 3, which is bodys.get(2). Without a head only
+            // headRow is taken off. At least one body row must exist.
             currentRowNum = totalRow - headRow - 1;
         } else {
-            currentRowNum = totalRow;
+            currentRowNum = totalRow - headRow;
         }
 
         ArrayList row = bodys.get(currentRowNum - 1);
@@ -218,13 +217,13 @@ public class ExcelWrite {
     private void writeDropbox(Head head) {
         if(null != head.getOptions() && head.getOptions().length > 0) {
             // 选项总长度超过 255 个字符时不创建下拉选
-            if(Arrays.toString(head.getOptions()).replace(" ", "").length() - 2 > 255) {
+            if(String.join(",", head.getOptions()).length() > 255) {
                 return;
             }
 
             int startRow = 0; //屏蔽下标
             if (existHead) {
-                startRow = 1;
+                startRow = headRow + 1;
             }
 
             // 声明来源

@@ -57,4 +57,19 @@ public class ExcelWriteTest {
             assertEquals("第“0”列已经设置为“name”，不能重复设置！", e.getMessage());
         }
     }
+
+    @Test
+    public void commentWithHeadRowAndNoHead() throws Exception {
+        ExcelWrite write = new ExcelWrite();
+        write.setHeadRow(2);
+        write.addBody(new String[] {"ann"});
+        write.addBody(new String[] {"bob"});
+        write.addCommentCurrentRow("check");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        write.write(out);
+
+        HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
+        assertEquals("ann", sheet.getRow(2).getCell(0).getStringCellValue());
+        assertEquals("check", sheet.getRow(3).getCell(1).getStringCellValue());
+    }
 }
