@@ -48,7 +48,9 @@ public class FileUtil {
 		if(file.exists()) {
 			// Only empty directories are removed; a non-empty one raises IOException instead of
 			// File.delete just returning false.
-			if(file.isDirectory() && 0 != file.listFiles().length) {
+			// A directory that cannot be listed is left to file.delete(), which fails on it unless
+			// it is empty.
+			if(file.isDirectory() && null != file.listFiles() && 0 != file.listFiles().length) {
 				throw new IOException("指定删除的路径非空！" + pathname);
 			}
 			if(file.delete()) {
@@ -72,6 +74,11 @@ public class FileUtil {
 		if(file.exists()) {
 			if(file.isDirectory()) {
 				File[] fileList = file.listFiles();
+				// listFiles returns null for a directory that cannot be read; its children are then
+				// skipped.
+				if (null == fileList) {
+					fileList = new File[0];
+				}
 				for(File oneFile : fileList) {
 					if(oneFile.isDirectory()) {
 						try {
@@ -346,8 +353,11 @@ public class FileUtil {
 		// The writer uses the platform default charset and is opened fresh on each call.
 		BufferedWriter out = new BufferedWriter(
 				new OutputStreamWriter(new FileOutputStream(file, append)));
-        out.write(str);
-        out.close();
+		try {
+			out.write(str);
+		} finally {
+			out.close();
+		}
         
 		return true;
 	}

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -59,6 +60,22 @@ public class FileToolsTest {
 
         assertEquals("a/b.tar_1.gz", fileUtil.createNewNname("a\\\\b.tar.gz", "_1"));
         assertEquals("data_1", fileUtil.createNewNname("data", "_1"));
+    }
+
+    @Test
+    public void deleteTreeSkipsUnreadableDirectory() throws IOException {
+        File locked = tmp.newFolder("t", "locked");
+        tmp.newFolder("t", "locked", "inner");
+        tmp.newFile("t/a.txt");
+        locked.setReadable(false, false);
+        try {
+            // Only a user without root's rights is refused the listing.
+            Assume.assumeTrue(null == locked.listFiles());
+            assertFalse(fileUtil.deleteTree(path("t")));
+            assertFalse(new File(path("t/a.txt")).exists());
+        } finally {
+            locked.setReadable(true, false);
+        }
     }
 
     @Test

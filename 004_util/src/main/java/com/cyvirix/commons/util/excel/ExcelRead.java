@@ -138,8 +138,10 @@ public class ExcelRead {
     private void init() throws Exception{
         try {
             hssfWorkbook = new HSSFWorkbook(is);
-            if (hssfWorkbook.getNumberOfSheets() >= sheet) {
+            if (hssfWorkbook.getNumberOfSheets() > sheet) {
                 hssfSheet = hssfWorkbook.getSheetAt(sheet);
+            } else {
+                throw new Exception("编号为 " + sheet + " 的工作表不存在，请检查！");
             }
             totalRow = hssfSheet.getLastRowNum();
 
@@ -155,8 +157,8 @@ public class ExcelRead {
                 // headers.
                 hssfRow = hssfSheet.getRow(headRow);
                 // getLastCellNum is one past the last cell index, so every cell up to the last one
-                // is read.
-                int cellCount = hssfRow.getLastCellNum();
+                // is read. A missing head row, or one without cells (-1), gives no headers.
+                int cellCount = null == hssfRow ? 0 : Math.max(0, hssfRow.getLastCellNum());
                 headers = new String[cellCount];
                 for (int i = 0; i < cellCount; i += 1) {
                     headers[i] = getString(i);
@@ -245,7 +247,8 @@ public class ExcelRead {
         }
         // Loads the row and then advances, so getCurrentRow returns one past the row just read.
         // Example: after the first next() with head 0, row 1 is loaded and getCurrentRow is 2. A
-        // row not present in the sheet loads as null, and getCurrentData then throws.
+        // row not present in the sheet loads as null: getCurrentData then throws, and the getters
+        // read its cells as empty.
         hssfRow = hssfSheet.getRow(currentRow);
         currentRow += 1;
         return true;
@@ -333,7 +336,7 @@ public class ExcelRead {
      */
     public int getInt(int index, boolean notNull) throws ExcelException {
         int ret = 0;
-        HSSFCell cell = hssfRow.getCell(index);
+        HSSFCell cell = null == hssfRow ? null : hssfRow.getCell(index);
 
         String str;
 
@@ -464,7 +467,7 @@ public class ExcelRead {
      */
     public double getDouble(int index, boolean notNull) throws ExcelException{
         double ret = 0;
-        HSSFCell cell = hssfRow.getCell(index);
+        HSSFCell cell = null == hssfRow ? null : hssfRow.getCell(index);
 
         String str;
 
@@ -601,7 +604,7 @@ public class ExcelRead {
         // Numeric, string and blank cells return from inside the switch. Formula and boolean cells
         // fall through to the common conversion after it.
         String str = "";
-        HSSFCell cell = hssfRow.getCell(index);
+        HSSFCell cell = null == hssfRow ? null : hssfRow.getCell(index);
 
         if (notNull && null == cell) {
             throw new ExcelException("“" + getHeadName(index) + "”不能为空！");
@@ -746,7 +749,7 @@ public class ExcelRead {
      * @return Date 类型的值
      */
     public Date getDateTime(int index, boolean notNull) throws ExcelException {
-        HSSFCell cell = hssfRow.getCell(index);
+        HSSFCell cell = null == hssfRow ? null : hssfRow.getCell(index);
         Date ret = null;
 
         if (notNull && null == cell) {

@@ -7,7 +7,6 @@ import com.cyvirix.commons.util.exception.RunException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -276,12 +275,12 @@ public class ExcelWrite {
         // 如果存在，减去 headRow和表头
         int currentRowNum;
         // Body rows are counted back out of totalRow. With headRow 2, a head and 3 rows, totalRow
-        // is 6, so 6 - 2 - 1 = 3 and index 2 is read. With no rows added, the index is -1 and get
-        // throws IndexOutOfBoundsException.
+        // is 6, so 6 - 2 - 1 = 3 and index 2 is read; without a head only headRow is taken off.
+        // With no rows added, the index is -1 and get throws IndexOutOfBoundsException.
         if (sheet.isExistHead()) {
             currentRowNum = sheet.getTotalRow() - sheet.getHeadRow() - 1;
         }else {
-            currentRowNum = sheet.getTotalRow();
+            currentRowNum = sheet.getTotalRow() - sheet.getHeadRow();
         }
         // 获取Bodys最后一排
         ArrayList<String> row = sheet.getBodys().get(currentRowNum-1);
@@ -309,10 +308,9 @@ public class ExcelWrite {
         // 存在下拉框选项
         if (null != head.getOptions() && head.getOptions().length > 0) {
             // 判断长度是否超过 poi 最大上限，超过则不添加下拉框
-            int len = Arrays.toString(head.getOptions()).replace(" ", "").length() - 2;
-            // This is the options joined by commas, without brackets. {"a","b"} prints as "[a,
-            // b]", becomes "[a,b]", and 5 - 2 gives 3. Lists over 255 characters silently get no
-            // drop-down.
+            int len = String.join(",", head.getOptions()).length();
+            // This is the options joined by commas, spaces inside them kept: {"a b","c"} gives
+            // "a b,c", 5. Lists over 255 characters silently get no drop-down.
             if (len > 255) {
                 return;
             }
@@ -320,9 +318,9 @@ public class ExcelWrite {
             // The validation covers this row through 65535, the last row index of an .xls sheet,
             // in the head's column only.
             int startRow = 0;
-            // 如果存在表头，添加下拉框起始行为一
+            // 如果存在表头，下拉框从表头的下一行开始
             if (sheet.isExistHead()) {
-                startRow = 1;
+                startRow = sheet.getHeadRow() + 1;
             }
             //下拉框开始的行号，以及结束行号
             CellRangeAddressList regions = new CellRangeAddressList(startRow, 65535, head.getIndex(), head.getIndex());

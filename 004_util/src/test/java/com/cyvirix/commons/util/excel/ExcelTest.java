@@ -94,6 +94,22 @@ public class ExcelTest {
     }
 
     @Test
+    public void commentWithHeadRowAndNoHead() throws Exception {
+        ExcelWrite write = new ExcelWrite("notes");
+        write.setHeadRow(2);
+        write.addBody(new String[] {"ann"});
+        write.addCommentCurrentRow("check");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        write.write(bytes);
+
+        ExcelRead read = reader(bytes.toByteArray());
+        read.setExistHead(false);
+        read.setBodyRow(2);
+        assertTrue(read.next());
+        assertEquals(Arrays.asList("ann", "check"), read.getCurrentData());
+    }
+
+    @Test
     public void readTypedValues() throws Exception {
         HSSFWorkbook workbook = new HSSFWorkbook();
         HSSFSheet sheet = workbook.createSheet();
