@@ -60,8 +60,8 @@ public class CyvirixHttpClient extends DefaultHttpClient {
 	private String userAgent = "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36";
 
 	public CyvirixHttpClient() {
-		// Delegates down to super(null, null), so DefaultHttpClient supplies its own default
-		// connection manager and parameters.
+		// Delegates to the params constructor with null, so DefaultHttpClient supplies its own
+		// default parameters, and the connection manager is the pooled one setMaxTotal expects.
 		this(null);
 	}
 
@@ -70,7 +70,7 @@ public class CyvirixHttpClient extends DefaultHttpClient {
 	}
 
 	public CyvirixHttpClient(HttpParams params) {
-		this(null, params);
+		this(new ThreadSafeClientConnManager(), params);
 	}
 
 	/** 是否开启调试模式 */

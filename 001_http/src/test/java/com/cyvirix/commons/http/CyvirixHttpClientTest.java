@@ -265,6 +265,12 @@ public class CyvirixHttpClientTest {
 			fail();
 		} catch (IllegalStateException expected) {
 		}
+
+		CyvirixHttpClient plain = new CyvirixHttpClient();
+		plain.setMaxTotal(4);
+		plain.setDefaultMaxPerRoute(2);
+		assertEquals("hello /page", plain.httpGet(base + "/page"));
+		plain.close();
 	}
 
 	@Test
