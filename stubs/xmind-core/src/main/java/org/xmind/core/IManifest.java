@@ -5,6 +5,7 @@
 package org.xmind.core;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public interface IManifest {
 
@@ -13,4 +14,7 @@ public interface IManifest {
 
     /** Copies the file into the workbook as attachments/&lt;new id&gt;.&lt;extension&gt;. */
     IFileEntry createAttachmentFromFilePath(String path) throws IOException;
+
+    /** Copies the stream into the workbook as attachments/&lt;new id&gt;, with sourceName's extension. */
+    IFileEntry createAttachmentFromStream(InputStream stream, String sourceName) throws IOException;
 }

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,11 +105,25 @@ class Workbook implements IWorkbook, IManifest {
     }
 
     public IFileEntry createAttachmentFromFilePath(String path) throws IOException {
-        String name = Paths.get(path).getFileName().toString();
-        int dot = name.lastIndexOf('.');
-        String entry = "attachments/" + newId() + (dot < 0 ? "" : name.substring(dot));
-        storage.getEntries().put(entry, Files.readAllBytes(Paths.get(path)));
+        try (InputStream in = new FileInputStream(path)) {
+            return createAttachmentFromStream(in, Paths.get(path).getFileName().toString());
+        }
+    }
+
+    public IFileEntry createAttachmentFromStream(InputStream stream, String sourceName) throws IOException {
+        int dot = sourceName.lastIndexOf('.');
+        String entry = "attachments/" + newId() + (dot < 0 ? "" : sourceName.substring(dot));
+        storage.getEntries().put(entry, readAll(stream));
         return getFileEntry(entry);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
     }
 
     public void save(String path) throws IOException, CoreException {
@@ -151,15 +164,11 @@ class Workbook implements IWorkbook, IManifest {
         byte[] content = null;
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(path))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = zip.read(buffer)) > 0;) {
-                    bytes.write(buffer, 0, n);
-                }
+                byte[] bytes = readAll(zip);
                 if (CONTENT_XML.equals(entry.getName())) {
-                    content = bytes.toByteArray();
+                    content = bytes;
                 } else if (!entry.isDirectory() && !entry.getName().startsWith("META-INF/")) {
-                    storage.getEntries().put(entry.getName(), bytes.toByteArray());
+                    storage.getEntries().put(entry.getName(), bytes);
                 }
             }
         }

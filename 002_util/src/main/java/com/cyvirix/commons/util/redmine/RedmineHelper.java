@@ -500,8 +500,9 @@ public class RedmineHelper {
      *
      * @return RedmineManager
      */
-    private RedmineManager getAdminRedmineManager() {
-        // Created on first use, then reused for the lifetime of this helper.
+    private synchronized RedmineManager getAdminRedmineManager() {
+        // Created on first use, then reused for the lifetime of this helper. Synchronized because
+        // the cached helper is shared by every caller, on any thread.
         if (adminRedmineManager == null) {
             adminRedmineManager = RedmineManagerFactory.createWithApiKey(url, adminApiAccessKey);
         }
@@ -513,7 +514,7 @@ public class RedmineHelper {
      *
      * @return RedmineManager
      */
-    private RedmineManager getUserRedmineManager() {
+    private synchronized RedmineManager getUserRedmineManager() {
         if (userRedmineManager == null) {
             userRedmineManager = RedmineManagerFactory.createWithApiKey(url, userApiAccessKey);
         }

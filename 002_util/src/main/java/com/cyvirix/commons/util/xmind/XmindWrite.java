@@ -51,7 +51,9 @@ public class XmindWrite {
         rootTopic.setStructureClass(structureEnum.getStructureClass());
 
         //递归构造子元素
-        recursivelyBuildSubtopic(workbook, rootTopic, attached.getChildren());
+        if (attached.getChildren() != null) {
+            recursivelyBuildSubtopic(workbook, rootTopic, attached.getChildren());
+        }
 
         // Nothing is written to disk until this point.
         workbook.save(filePath);
@@ -67,8 +69,7 @@ public class XmindWrite {
      * @param children children
      */
     private boolean recursivelyBuildSubtopic(IWorkbook workbook, ITopic parentTopic, List<Attached> children) throws IOException {
-        // The root's children list must not be null (use an empty list for none). Nested null
-        // lists are skipped by the check below.
+        // A null children list, the root's or a nested one, is skipped before this is called.
         for (Attached attached : children) {
             ITopic sonTopic = workbook.createTopic();
             // The "attached" type adds the topic as a regular subtopic of the parent.
@@ -120,9 +121,12 @@ public class XmindWrite {
         //图片
         if (attached.getImage() != null && attached.getImage().getSrc() != null) {
             IManifest manifest = workbook.getManifest();
-            // Src here is a local file path; the file is copied into the workbook as an
-            // attachment.
-            IFileEntry entry = manifest.createAttachmentFromFilePath(attached.getImage().getSrc());
+            // Src is a local file path, and the file is copied into the workbook as an attachment.
+            // An image read by XmindRead holds its "xap:" path and a stream of its content, which
+            // is copied instead.
+            IFileEntry entry = attached.getImage().getInputStream() != null
+                    ? manifest.createAttachmentFromStream(attached.getImage().getInputStream(), attached.getImage().getSrc())
+                    : manifest.createAttachmentFromFilePath(attached.getImage().getSrc());
             IImage image = topic.getImage();
 
             // The "xap:" prefix marks an in-archive path, the same prefix XmindRead strips when

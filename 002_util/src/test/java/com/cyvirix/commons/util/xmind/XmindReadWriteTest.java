@@ -80,6 +80,29 @@ public class XmindReadWriteTest {
     }
 
     @Test
+    public void writeBackWhatWasRead() throws Exception {
+        byte[] picture = {1, 2, 3};
+        File png = tmp.newFile("lone.png");
+        Files.write(png.toPath(), picture);
+        Attached lone = topic("lone");
+        Image image = new Image();
+        image.setSrc(png.getPath());
+        lone.setImage(image);
+        String first = new File(tmp.getRoot(), "first.xmind").getPath();
+        new XmindWrite().write(first, StructureEnum.LOGIC_RIGHT, lone);
+
+        String second = new File(tmp.getRoot(), "second.xmind").getPath();
+        assertTrue(new XmindWrite().write(second, StructureEnum.LOGIC_RIGHT, new XmindRead().read(first)));
+        Attached read = new XmindRead().read(second);
+        assertEquals("lone", read.getTitle());
+        assertNull(read.getChildren());
+        try (InputStream in = read.getImage().getInputStream()) {
+            assertArrayEquals(picture, new byte[] {(byte) in.read(), (byte) in.read(), (byte) in.read()});
+            assertEquals(-1, in.read());
+        }
+    }
+
+    @Test
     public void unknownMarkerReadsAsNull() throws Exception {
         IWorkbook workbook = Core.getWorkbookBuilder().createWorkbook();
         workbook.getPrimarySheet().getRootTopic().setTitleText("r");
