@@ -153,7 +153,7 @@ public class CyvirixHttpClient extends DefaultHttpClient {
 	}
 
 	/** 根据现有参数创建HttpClient默认示例 <br> */
-	public static CyvirixHttpClient createDefaultClient(int connTimeout, int readTimeout, int maxTotal, int MaxPerRoute) {
+	public static CyvirixHttpClient createDefaultClient(int connTimeout, int readTimeout, int maxTotal, int maxPerRoute) {
 		HttpParams params = new BasicHttpParams();
 		/** 设置连接超时 */
 		HttpConnectionParams.setConnectionTimeout(params, connTimeout);
@@ -183,11 +183,11 @@ public class CyvirixHttpClient extends DefaultHttpClient {
 		}
 
 		/** 设置连接管理器 */
-		ClientConnectionManager connManager = new ThreadSafeClientConnManager(schemeRegistry, 1, TimeUnit.MINUTES);
-		((ThreadSafeClientConnManager) connManager).setMaxTotal(maxTotal);
-		((ThreadSafeClientConnManager) connManager).setDefaultMaxPerRoute(MaxPerRoute);
+		ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(schemeRegistry, 1, TimeUnit.MINUTES);
+		connManager.setMaxTotal(maxTotal);
+		connManager.setDefaultMaxPerRoute(maxPerRoute);
 		// Requests go through this pooled manager, with at most maxTotal connections overall and
-		// MaxPerRoute per host.
+		// maxPerRoute per host.
 		CyvirixHttpClient httpClient = new CyvirixHttpClient(connManager, params);
 
 		/** KeepAlive设置 */
@@ -313,17 +313,17 @@ public class CyvirixHttpClient extends DefaultHttpClient {
 	 * @throws IOException
 	 */
 	public String httpPost(String url, HttpParameter parameter, String charset) throws IOException {
-		HttpPost httpost = new HttpPost(url);
+		HttpPost post = new HttpPost(url);
 		try {
 			// The form body is always encoded as UTF-8. The charset argument only affects how the
 			// response is decoded.
-			httpost.setEntity(new UrlEncodedFormEntity(parameter.getNameValuePairs(), HTTP.UTF_8));
+			post.setEntity(new UrlEncodedFormEntity(parameter.getNameValuePairs(), HTTP.UTF_8));
 		} catch (UnsupportedEncodingException e) {
 			log.warn("httpPost parameter UrlEncodedFormEntity UnsupportedEncodingException:" + e.getMessage());
 			// An encoding failure returns null instead of throwing.
 			return null;
 		}
-		return httpExecute(httpost, charset).getContent();
+		return httpExecute(post, charset).getContent();
 	}
 
 	/**
