@@ -264,8 +264,7 @@ public class RedmineHelper {
                 issue.addWatchers(watcherList);
             }
         }
-        Issue ret = issue.create();
-        return ret;
+        return issue.create();
     }
 
     /**

@@ -16,6 +16,7 @@ import org.xmind.core.CoreException;
 import org.xmind.core.IEncryptionHandler;
 import org.xmind.core.IFileEntry;
 import org.xmind.core.IManifest;
+import org.xmind.core.INotes;
 import org.xmind.core.IPlainNotesContent;
 import org.xmind.core.ISheet;
 import org.xmind.core.ITopic;
@@ -40,13 +41,13 @@ public class XmindRead {
 
         IWorkbookBuilder builder = Core.getWorkbookBuilder();
         // The handler supplies a fixed password, used when the workbook is encrypted.
-        IEncryptionHandler iench = () -> "privet";
+        IEncryptionHandler encryptionHandler = () -> "privet";
         // Extracted entries are held in memory rather than in a temporary directory.
-        IWorkbook workbook = builder.loadFromPath(filePath,new ByteArrayStorage(),iench);
+        IWorkbook workbook = builder.loadFromPath(filePath,new ByteArrayStorage(),encryptionHandler);
         // Only the primary sheet is read; other sheets are ignored.
-        ISheet isheet = workbook.getPrimarySheet();
+        ISheet primarySheet = workbook.getPrimarySheet();
         IManifest manifest = workbook.getManifest();
-        ITopic root = isheet.getRootTopic();
+        ITopic root = primarySheet.getRootTopic();
         //递归构造子元素
         return setRootAttached(manifest,root);
     }
@@ -107,8 +108,8 @@ public class XmindRead {
         attached.setTitle(topic.getTitleText());
         attached.setFolded(topic.isFolded());
         // Only plain-text notes are read; other note formats are ignored.
-        if (topic.getNotes().getContent("plain") != null){
-            IPlainNotesContent notesContent = (IPlainNotesContent) topic.getNotes().getContent("plain");
+        if (topic.getNotes().getContent(INotes.PLAIN) != null){
+            IPlainNotesContent notesContent = (IPlainNotesContent) topic.getNotes().getContent(INotes.PLAIN);
             attached.setNotes(notesContent.getTextContent());
         }
 

@@ -73,7 +73,7 @@ public class XmindWrite {
         for (Attached attached : children) {
             ITopic sonTopic = workbook.createTopic();
             // The "attached" type adds the topic as a regular subtopic of the parent.
-            parentTopic.add(sonTopic, "attached");
+            parentTopic.add(sonTopic, ITopic.ATTACHED);
             // 赋予节点信息
             setTopicInfo(workbook, sonTopic, attached);
             if (attached.getChildren() != null){
@@ -96,16 +96,16 @@ public class XmindWrite {
         //批注
         if (StringUtil.isNotBlank(attached.getNotes())) {
             // Notes are written as plain content only, matching what XmindRead reads back.
-            IPlainNotesContent plainContent = (IPlainNotesContent) workbook.createNotesContent("plain");
+            IPlainNotesContent plainContent = (IPlainNotesContent) workbook.createNotesContent(INotes.PLAIN);
             plainContent.setTextContent(attached.getNotes());
             INotes notes = topic.getNotes();
-            notes.setContent("plain", plainContent);
+            notes.setContent(INotes.PLAIN, plainContent);
         }
 
         //标记
         if (attached.getMarkers() != null){
-            for (MarkerEnum markerId :attached.getMarkers()) {
-                topic.addMarker(markerId.getId());
+            for (MarkerEnum marker :attached.getMarkers()) {
+                topic.addMarker(marker.getId());
             }
         }
 
