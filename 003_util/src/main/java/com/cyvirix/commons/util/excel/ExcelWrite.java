@@ -177,12 +177,12 @@ public class ExcelWrite {
     }
 
     public void addBody(String[] list) {
-        ArrayList<String> tmp = new ArrayList<String>();
+        ArrayList<String> row = new ArrayList<String>();
         for (int i = 0; i < list.length; i++) {
-            tmp.add(list[i]);
+            row.add(list[i]);
         }
 
-        bodys.add(tmp);
+        bodys.add(row);
 
         totalRow++;
     }
@@ -198,7 +198,7 @@ public class ExcelWrite {
             currentRowNum = totalRow - headRow;
         }
 
-        ArrayList row = bodys.get(currentRowNum - 1);
+        ArrayList<String> row = bodys.get(currentRowNum - 1);
 
         // The row is padded with "" up to totalCol so the comment sits right of every head column.
         // With totalCol 5 and 3 cells, two blanks are added and the comment lands at index 5.
@@ -284,13 +284,13 @@ public class ExcelWrite {
             //创建行
             HSSFRow row = hssfSheet.createRow(i + startRow);
             //获取内容
-            ArrayList rowData = (ArrayList) bodys.get(i);
+            ArrayList<String> rowData = bodys.get(i);
             //写数据
             for (int j = 0; j < rowData.size(); j++) {
                 // Cells start at column 0 whatever the head indices are, and every value is
                 // written as a string.
                 HSSFCell cell = row.createCell(j);
-                cell.setCellValue((String) rowData.get(j));
+                cell.setCellValue(rowData.get(j));
             }
         }
     }
