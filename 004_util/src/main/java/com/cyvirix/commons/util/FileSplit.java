@@ -3,7 +3,6 @@ package com.cyvirix.commons.util;
 import com.cyvirix.commons.util.exception.RunException;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -56,17 +55,16 @@ public class FileSplit {
 			throw new RunException("未找到待拆分的文件！" + srcFileName);
 		}
 		
-		File srcFile = new File(srcFileName);
 		String fileName = fileUtil.getName(srcFileName);
-		String destFileNmae;
+		String destFileName;
 		if(StringUtil.isNotBlank(destPath)) {
 			if(!fileUtil.isDirectory(destPath)) {
 				throw new RunException("未找到输出路径！" + destPath);
 			}
 			// Parts keep the source file's name, so destPath changes only the directory.
-			destFileNmae = destPath + "/" + fileName;
+			destFileName = destPath + "/" + fileName;
 		} else {
-			destFileNmae = srcFileName;
+			destFileName = srcFileName;
 		}
 		
 	    long fileNo = 1;
@@ -76,10 +74,10 @@ public class FileSplit {
 		long tempGroupRows = 0;
 	    
 		try {
-			LOGGER.info("开始写入文件 " + fileUtil.createNewNname(destFileNmae, "_" + fileNo));
+			LOGGER.info("开始写入文件 " + fileUtil.createNewNname(destFileName, "_" + fileNo));
 			// Parts are only ever appended to, so a part left from an earlier run is deleted
 			// before its first write.
-			fileUtil.delete(fileUtil.createNewNname(destFileNmae, "_" + fileNo));
+			fileUtil.delete(fileUtil.createNewNname(destFileName, "_" + fileNo));
 			bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(srcFileName)));
 			String tempString = null;
 		    while ((tempString = bufReader.readLine()) != null){
@@ -95,10 +93,10 @@ public class FileSplit {
 		        // part appears.
 		        if(tempGroupRows == groupRows){
 		        	// 写入文件
-		        	fileUtil.writeAppend(fileUtil.createNewNname(destFileNmae, "_" + fileNo), sb.toString());
+		        	fileUtil.writeAppend(fileUtil.createNewNname(destFileName, "_" + fileNo), sb.toString());
 		        	++fileNo;
-			        LOGGER.info("开始写入文件 " + fileUtil.createNewNname(destFileNmae, "_" + fileNo));
-			        fileUtil.delete(fileUtil.createNewNname(destFileNmae, "_" + fileNo));
+			        LOGGER.info("开始写入文件 " + fileUtil.createNewNname(destFileName, "_" + fileNo));
+			        fileUtil.delete(fileUtil.createNewNname(destFileName, "_" + fileNo));
 		        	sb = new StringBuffer();
 		        	tempGroupRows = 0;
 		        }
@@ -108,7 +106,7 @@ public class FileSplit {
 		        // would append an empty string and create the next part early.
 		        if(tempGroupRows != 0 && tempGroupRows % buffGroupRows == 0){
 		        	// 写入文件
-		        	fileUtil.writeAppend(fileUtil.createNewNname(destFileNmae, "_" + fileNo), sb.toString());
+		        	fileUtil.writeAppend(fileUtil.createNewNname(destFileName, "_" + fileNo), sb.toString());
 		        	// 清空StringBuffer
 		        	sb = new StringBuffer();
 		        }
@@ -116,7 +114,7 @@ public class FileSplit {
 		    // An empty source writes nothing, so no part file is created.
 		    if(0 != sb.length()) {
 		    	// 写入文件
-		    	fileUtil.writeAppend(fileUtil.createNewNname(destFileNmae, "_" + fileNo), sb.toString());
+		    	fileUtil.writeAppend(fileUtil.createNewNname(destFileName, "_" + fileNo), sb.toString());
 		    }
 		} finally {
 			if(null != bufReader) {
@@ -145,21 +143,19 @@ public class FileSplit {
 			throw new RunException("未找到待拆分的文件！" + fileName);
 		}
 		
-		File srcFile = new File(fileName);
 		String _fileName = fileUtil.getName(fileName);
 		
-		String destFileNmae;
+		String destFileName;
 		if(StringUtil.isNotBlank(tempdir)) {
 			if(!fileUtil.isDirectory(tempdir)) {
 				throw new RunException("未找到输出路径！" + tempdir);
 			}
-			destFileNmae = tempdir + "/" + _fileName;
+			destFileName = tempdir + "/" + _fileName;
 		} else {
-			destFileNmae = fileName;
+			destFileName = fileName;
 		}
 		
 		FileInputStream fis = null;
-		File file = null;
 		try {
 			fis = new FileInputStream(fileName);
 			// A read returns at most 10 MB and may return less, so a part holds size reads rather
@@ -169,18 +165,18 @@ public class FileSplit {
 			int len = 0;
 		    long fileNo = 1;
 
-			LOGGER.info("开始写入文件 " + fileUtil.createNewNname(destFileNmae, "_" + fileNo));
-			fileUtil.delete(fileUtil.createNewNname(destFileNmae, "_" + fileNo));
-			FileOutputStream fos = new FileOutputStream(fileUtil.createNewNname(destFileNmae, "_" + fileNo));
+			LOGGER.info("开始写入文件 " + fileUtil.createNewNname(destFileName, "_" + fileNo));
+			fileUtil.delete(fileUtil.createNewNname(destFileName, "_" + fileNo));
+			FileOutputStream fos = new FileOutputStream(fileUtil.createNewNname(destFileName, "_" + fileNo));
 			while((len = fis.read(buff)) != -1) {
 				fos.write(buff, 0, len);
 				if(++temp_size == size) {
 					++fileNo;
 					temp_size = 0;
-					LOGGER.info("开始写入文件 " + fileUtil.createNewNname(destFileNmae, "_" + fileNo));
-					fileUtil.delete(fileUtil.createNewNname(destFileNmae, "_" + fileNo));
+					LOGGER.info("开始写入文件 " + fileUtil.createNewNname(destFileName, "_" + fileNo));
+					fileUtil.delete(fileUtil.createNewNname(destFileName, "_" + fileNo));
 					fos.close();
-					fos = new FileOutputStream(fileUtil.createNewNname(destFileNmae, "_" + fileNo));
+					fos = new FileOutputStream(fileUtil.createNewNname(destFileName, "_" + fileNo));
 				}
 			}
 			fos.close();

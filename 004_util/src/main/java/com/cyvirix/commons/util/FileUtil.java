@@ -255,16 +255,16 @@ public class FileUtil {
 		// Backslashes become "/" and runs of slashes collapse, so the result always uses "/". Only
 		// the last dot starts the extension. Example with "_1": a\b.tar.gz gives a/b.tar_1.gz,
 		// data gives data_1, and .cfg gives _1.cfg.
-		String tmp = pathname.replace("\\", "/");
-		tmp = tmp.replaceAll("/{2,}", "/");
+		String path = pathname.replace("\\", "/");
+		path = path.replaceAll("/{2,}", "/");
 		String dir = "";
 		String fileName = "";
-		int lastSeparatorIndex = tmp.lastIndexOf("/");
+		int lastSeparatorIndex = path.lastIndexOf("/");
 		if(lastSeparatorIndex == -1) {
-			fileName = tmp;
+			fileName = path;
 		} else {
-			dir = tmp.substring(0, lastSeparatorIndex + 1);
-			fileName = tmp.substring(lastSeparatorIndex + 1);
+			dir = path.substring(0, lastSeparatorIndex + 1);
+			fileName = path.substring(lastSeparatorIndex + 1);
 		}
 		
 		int pointIndex = fileName.lastIndexOf(".");
@@ -275,9 +275,7 @@ public class FileUtil {
 			newName = fileName.substring(0, pointIndex) + insertStr + "." + fileName.substring(pointIndex + 1);
 		}
 		
-		tmp = dir + newName;
-		
-		return tmp;
+		return dir + newName;
 	}
 	
 	/**

@@ -91,14 +91,14 @@ public class ExcelWrite {
         //判断字符串的长度是否大于 31，超过 Excel 规定的长度，如超过，进行字符串截取
         sheetName = getLegalSheetName(sheetName);
         //是否存在
-        Sheet temp = sheetMap.get(sheetName);
+        Sheet existing = sheetMap.get(sheetName);
         // An existing name only switches the current sheet, and its heads and rows are kept.
-        if (temp == null) {
+        if (existing == null) {
             Sheet sheet = new Sheet(hssfWorkbook.createSheet(sheetName));
             sheetMap.put(sheet.getSheetName(), sheet);
             this.sheet = sheet;
         } else {
-            this.sheet = temp;
+            this.sheet = existing;
         }
     }
 
@@ -113,12 +113,12 @@ public class ExcelWrite {
         //判断字符串的长度是否大于 31，超过 Excel 规定的长度，如超过，进行字符串截取
         sheetName = getLegalSheetName(sheetName);
         //是否存在
-        Sheet temp = sheetMap.get(sheetName);
+        Sheet existing = sheetMap.get(sheetName);
         // A missing name creates the sheet and makes it current.
-        if (temp == null) {
+        if (existing == null) {
             createSheet(sheetName);
         } else {
-            sheet = temp;
+            sheet = existing;
         }
     }
 
@@ -257,11 +257,11 @@ public class ExcelWrite {
      */
     public void addBody(String[] list) {
         // The values go into a new growable list so that addCommentCurrentRow can append to it.
-        ArrayList<String> tmp = new ArrayList<>();
+        ArrayList<String> row = new ArrayList<>();
         for(int i=0;i<list.length;i++){
-            tmp.add(list[i]);
+            row.add(list[i]);
         }
-        sheet.getBodys().add(tmp);
+        sheet.getBodys().add(row);
         sheet.setTotalRow(sheet.getTotalRow() + 1);
     }
     
@@ -438,21 +438,21 @@ public class ExcelWrite {
      */
     private String getLegalSheetName(String sheetName) {
         //判断字符串的长度是否大于 31，超过 Excel 规定的长度，如超过，进行字符串截取
-        String temp = sheetName.replace(":", "_").replace("\\", "_").replace("/", "_").replace("?", "_").replace("*", "_").replace("[", "_").replace("]", "_");
+        String legalName = sheetName.replace(":", "_").replace("\\", "_").replace("/", "_").replace("?", "_").replace("*", "_").replace("[", "_").replace("]", "_");
         // The characters : \ / ? * [ ] are replaced, then 31 characters are kept. Different inputs
         // can meet: "a/b" and "a?b" both become "a_b" and share one sheet.
-        if (temp.length() > 31) {
-            return temp.substring(0, 31);
+        if (legalName.length() > 31) {
+            return legalName.substring(0, 31);
         }
-        return temp;
+        return legalName;
     }
 
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder("ExcelWrite{");
         // Sheets come out in HashMap order, not creation order.
-        for (Sheet tmp : sheetMap.values()) {
-            sb.append(tmp.toString());
+        for (Sheet sheet : sheetMap.values()) {
+            sb.append(sheet.toString());
         }
         sb.append('}');
         return sb.toString();
